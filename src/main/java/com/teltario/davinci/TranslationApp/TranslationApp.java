@@ -63,7 +63,7 @@ public class TranslationApp extends Application {
 		
 		String language = getSKU();
 		
-		sDictPaths[0] = XDICT_PATH+SLASH;
+		sDictPaths[0] = XDICT_PATH+language+SLASH;
 		// valueOf throws IllegalArgumentException for a code that is no constant name; getSKU
 		// returns only codes that are.
 		sLanguageIndices[0] = LANGUAGE_TYPES.valueOf(language).ordinal();
