@@ -107,9 +107,9 @@ public class PhraseSelection {
 		if (sClassLoader == null) {
 			// Loads classes from the installed APK of DICTIONARY_PACKAGE_NAME. Throws
 			// NameNotFoundException when that package is absent.
-			sClassLoader = new PathClassLoader(context.getPackageManager().getApplicationInfo(DICTIONARY_PACKAGE_NAME, 0).sourceDir,ClassLoader.getSystemClassLoader());
-			Class<?> c = Class.forName(DICTIONARY_CLASS_NAME, true, sClassLoader);
-			sInt = Class.forName(INT_CLASS_NAME,true, sClassLoader);
+			PathClassLoader classLoader = new PathClassLoader(context.getPackageManager().getApplicationInfo(DICTIONARY_PACKAGE_NAME, 0).sourceDir,ClassLoader.getSystemClassLoader());
+			Class<?> c = Class.forName(DICTIONARY_CLASS_NAME, true, classLoader);
+			sInt = Class.forName(INT_CLASS_NAME,true, classLoader);
 			
 			sCreateMethod = c.getDeclaredMethod(CREATE_METHOD_NAME);
 			sStartMethod = c.getDeclaredMethod(START_METHOD_NAME);
@@ -128,6 +128,7 @@ public class PhraseSelection {
     	    // This builder and the Int instance below are shared by every getWords call.
     	    sDefaultWord = new SpannableStringBuilder();
     	    sDefaultWordIndex = sInt.newInstance();
+    	    sClassLoader = classLoader;
 		}
 	}
 	
@@ -144,7 +145,7 @@ public class PhraseSelection {
     	// D3, z] gives counter 3, removes indices 4, 3, 2 and leaves [a, b, z]. The list is
     	// changed in place.
     	int w_size = wordList.size();
-    	int counter = 1;
+    	int counter = 0;
     	int delete_index = 0;
     	int no_last = w_size - 1;
     	int length = sDefaultPhrases.length;
@@ -155,6 +156,7 @@ public class PhraseSelection {
     		word = wordList.get(i).toString();
     		if (!flag && word.equals(sDefaultPhrases[0])) {
     			flag = true;
+    			counter = 1;
     			continue;
     		}
     		

@@ -29,7 +29,7 @@ public class Example {
 		System.out.println("dictionary path: " + TranslationApp.sDictPaths[0]);
 		if (System.getProperty("text") != null) {
 			Application app = RuntimeEnvironment.getApplication();
-			PhraseSelectionTest.installIme(app);
+			PhraseSelectionTest.installIme(app, "target/ime");
 			PhraseSelection.getInstance(app);
 			System.out.println("phrase: " + PhraseSelection.selectPhrase(System.getProperty("text"), Integer.getInteger("index", 0)));
 			PhraseSelection.clean();

@@ -13,6 +13,10 @@ import android.content.pm.PackageManager;
 
 import java.io.File;
 import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -28,25 +32,33 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class PhraseSelectionTest {
-	/** Installs com.teltario.ime with the chineseinput stand-in (stubs/ime) as its code. */
-	static void installIme(Context context) {
+	/** Installs com.teltario.ime with sourceDir as its code; target/ime holds the stand-in (stubs/ime). */
+	static void installIme(Context context, String sourceDir) {
 		PackageInfo ime = new PackageInfo();
 		ime.packageName = "com.teltario.ime";
 		ime.applicationInfo = new ApplicationInfo();
 		ime.applicationInfo.packageName = ime.packageName;
-		ime.applicationInfo.sourceDir = new File("target/ime").getAbsolutePath();
+		ime.applicationInfo.sourceDir = new File(sourceDir).getAbsolutePath();
 		shadowOf(context.getPackageManager()).installPackage(ime);
 	}
 
 	@Test
-	public void a_withoutTheLibraryGetInstanceFails() {
-		assertThrows(PackageManager.NameNotFoundException.class, () -> PhraseSelection.getInstance(RuntimeEnvironment.getApplication()));
+	public void a_getInstanceFailsUntilTheLibraryIsThere() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		assertThrows(PackageManager.NameNotFoundException.class, () -> PhraseSelection.getInstance(app));
+		installIme(app, "stubs/ime");
+		assertThrows(ClassNotFoundException.class, () -> PhraseSelection.getInstance(app));
+		// Once the library is there, setup runs again.
+		installIme(app, "target/ime");
+		PhraseSelection.getInstance(app);
+		assertEquals("中国", PhraseSelection.selectPhrase("中国", 0));
+		PhraseSelection.clean();
 	}
 
 	@Test
 	public void b_selectsThePhraseAroundACharacter() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
-		installIme(app);
+		installIme(app, "target/ime");
 		PhraseSelection.getInstance(app);
 		// After the selected character.
 		assertEquals("北京大学", PhraseSelection.selectPhrase("在北京大学读书", 1));
@@ -64,9 +76,22 @@ public class PhraseSelectionTest {
 	}
 
 	@Test
+	public void b_dropsOnlyTheTrailingDefaultWords() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		installIme(app, "target/ime");
+		PhraseSelection.getInstance(app);
+		Method delete = PhraseSelection.class.getDeclaredMethod("deleteDefaultWords", List.class);
+		delete.setAccessible(true);
+		// Lists without the default words keep all their entries.
+		assertEquals(Arrays.asList("京", "大学", "。"), delete.invoke(null, new ArrayList<CharSequence>(Arrays.asList("京", "大学", "。"))));
+		assertEquals(Arrays.asList("。"), delete.invoke(null, new ArrayList<CharSequence>(Arrays.asList("。"))));
+		PhraseSelection.clean();
+	}
+
+	@Test
 	public void c_theLastCleanReleasesTheLibrary() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
-		installIme(app);
+		installIme(app, "target/ime");
 		PhraseSelection selection = PhraseSelection.getInstance(app);
 		assertSame(selection, PhraseSelection.getInstance(app));
 		PhraseSelection.clean();
