@@ -117,8 +117,7 @@ public class PhraseSelection {
 			sUpdateContextMethod = c.getDeclaredMethod(UPDATECONTEXT_METHOD_NAME, Class.forName(CHARSEQUENCE_CLASS_NAME));
 			sGetWordsMethod = c.getDeclaredMethod(GETWORDS_METHOD_NAME, Class.forName(SPANNABLESTRINGBUILDER_CLASS_NAME), sInt, boolean.class);
 			Method getInstanceMethod = c.getDeclaredMethod(GETINSTANCE_METHOD_NAME, Class.forName(STRING_CLASS_NAME));
-			String path = DATABASE_CONF_PATH;
-    	    sChineseInput = getInstanceMethod.invoke(null, path);  // We are in static context
+    	    sChineseInput = getInstanceMethod.invoke(null, DATABASE_CONF_PATH);  // We are in static context
     	    sFinishMethod = c.getDeclaredMethod(FINISH_METHOD_NAME);
     	    sDestroyMethod = c.getDeclaredMethod(DESTROY_METHOD_NAME);
     	    Resources res = context.getPackageManager().getResourcesForApplication(MY_PACKAGE_NAME);
