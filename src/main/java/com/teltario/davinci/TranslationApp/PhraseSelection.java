@@ -287,7 +287,7 @@ public class PhraseSelection {
 	/// Example: 123456 >> 12 1 2 not merge. 3 4 merge, you can spread to
 	/// 5 6 which near to position. Also merge a additional character of
 	/// chineseinput maximum number which means with 3 characters.
-	endIndex = selectedTextIndex + 2;
+	endIndex = selectedTextIndex + MAX_WORDLENGTH_OF_CONTEXT;
 	// Only when a character follows the selection.
 	if (endIndex <= fullTextContextLength) {
 		startIndex = selectedTextIndex;
