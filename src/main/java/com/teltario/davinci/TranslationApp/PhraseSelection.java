@@ -148,18 +148,18 @@ public class PhraseSelection {
     	int delete_index = 0;
     	int no_last = w_size - 1;
     	int length = sDefaultPhrases.length;
-    	boolean flag = false;
+    	boolean firstDefaultWordFound = false;
     	String word;
     	
     	for (int i = 0; i < no_last; i++) {
     		word = wordList.get(i).toString();
-    		if (!flag && word.equals(sDefaultPhrases[0])) {
-    			flag = true;
+    		if (!firstDefaultWordFound && word.equals(sDefaultPhrases[0])) {
+    			firstDefaultWordFound = true;
     			counter = 1;
     			continue;
     		}
     		
-    		if (flag) {
+    		if (firstDefaultWordFound) {
     			int j = delete_index + 1;
     			for (; j < length; j++) {
 					if (word.equals(sDefaultPhrases[j])) {
